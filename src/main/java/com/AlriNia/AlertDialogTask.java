@@ -22,7 +22,7 @@ final class AlertDialogTask implements Runnable
     public void run()
     {
         // Uses the activity as context, so this must run on the UI thread.
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AppActivity.getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AndroidActivity.app);
         if (title != null)
         {
             dialogBuilder.setTitle(title);

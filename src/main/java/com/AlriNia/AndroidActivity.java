@@ -225,6 +225,8 @@ public class AndroidActivity extends Activity {
 			OTAndroidShutDown();
 			AndroidPlayStore.onDestroy();
 		}
+		OTFacebookSDK.onDestroy();
+		GcmIntentService.appRunning = false;
 		super.onDestroy();
 	}
 
@@ -256,6 +258,8 @@ public class AndroidActivity extends Activity {
 		// Native code is paused before the GL view stops its render thread; onResume resumes
 		// native code before the view restarts it.
 		OTAndroidonPause();
+		OTFacebookSDK.onPause();
+		OTAndroidFuseAPI.onPause();
 		super.onPause();
 		surfaceView.onPause(); 
 	}
@@ -264,6 +268,9 @@ public class AndroidActivity extends Activity {
 	protected void onResume() {
 		Log.i(TAG, "Activity: OnResume called");
 		OTAndroidonResume();
+		OTFacebookSDK.onResume();
+		OTAndroidFuseAPI.onResume();
+		AmazonStore.onResume();
 		super.onResume();
 		surfaceView.onResume();
 	}
@@ -278,6 +285,7 @@ public class AndroidActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		Log.i(TAG, "Activity: OnSaveInstanceState called");
 		OTAndroidonSaveInstanceState();
+		OTFacebookSDK.onSaveInstanceState(outState);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -604,10 +612,11 @@ public class AndroidActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every result is passed to all three handlers whatever its request code.
+		// Every result is passed to all four handlers whatever its request code.
 		GameServices.onActivityResult(requestCode, resultCode, data);
 		AndroidPlayStore.onActivityResult(requestCode, resultCode, data);
 		SamsungStore.onActivityResult(requestCode, resultCode, data);
+		OTFacebookSDK.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	private static void testFlightTakeOff(String appID) {
@@ -636,6 +645,8 @@ public class AndroidActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		application = ((AndroidApplication) getApplication());
+		GcmIntentService.appRunning = true;
+		OTFacebookSDK.onCreate(savedInstanceState);
 
 		// Initialize ACRA crash reporting based on Manifest metadata values
 		try {

@@ -19,7 +19,7 @@ import javax.microedition.khronos.egl.EGLSurface;
  * second context (mEGLContext2) and a 1x1 pbuffer surface, so resources can be loaded on another
  * thread.
  */
-class AndroidJavaSurfaceView extends GLSurfaceView {
+public class AndroidJavaSurfaceView extends GLSurfaceView {
   
   private static final String TAG = "OT_ANDROID";
   
@@ -297,12 +297,12 @@ class AndroidJavaSurfaceView extends GLSurfaceView {
     // The custom context factory is used only for ES2. With ES1, GLSurfaceView's default factory
     // runs, mEGLContext2 stays null, and the share/unshare helpers return false.
     if (GLESversion == 2)
-      setEGLContextFactory(new EglContextFactory());
-    setEGLWindowSurfaceFactory(new EglWindowSurfaceFactory());
+      setEGLContextFactory(new com.AlriNia.EglContextFactory());
+    setEGLWindowSurfaceFactory(new com.AlriNia.EglWindowSurfaceFactory());
     // Translucent surface
     getHolder().setFormat(PixelFormat.TRANSLUCENT);
     // Reg chooser for OpenGL settings
-    setEGLConfigChooser(new EglConfigChooser());
+    setEGLConfigChooser(new com.AlriNia.EglConfigChooser());
     // Keep the EGL context while paused
     if (Build.VERSION.SDK_INT >= 11) {
       Log.i(TAG, "Using setPreserveEGLContextOnPause( true )");
@@ -317,7 +317,7 @@ class AndroidJavaSurfaceView extends GLSurfaceView {
     setRenderer(renderer);
   }
 
-  AndroidJavaRenderer renderer;
+  public AndroidJavaRenderer renderer;
 
   /****************************HOOKS*****************************/
   // Implemented in native code

@@ -13,8 +13,8 @@ public class AndroidPlasma implements com.samsungapps.plasma.at {
   
   private static final String TAG = "OT_ANDROID";
   static AndroidPlasma mPlasma = null;
-  static boolean mHasDoneInit = false;
-  static boolean mHasReceivedProductList = false;
+  static volatile boolean mHasDoneInit = false;
+  static volatile boolean mHasReceivedProductList = false;
   private ArrayList productList = null;
   private ArrayList purchasedList = null;
   private int requestCounter = 0;
@@ -127,6 +127,7 @@ public class AndroidPlasma implements com.samsungapps.plasma.at {
       store.a( requestCounter++, 1, maxPurchasedItems+1);
       store.b( requestCounter++, 1, maxPurchasedItems+1);
     }
+    mHasDoneInit = true;
   }
   
   

@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.AlriNia.billing.IabHelper;
-import com.AlriNia.billing.IabInventory;
-import com.AlriNia.billing.IabPurchase;
-import com.AlriNia.billing.InventoryCallback;
-import com.AlriNia.billing.PurchaseCallback;
-import com.AlriNia.billing.SetupCallback;
+import com.AlriNia.billing.ConsumeFinishedListener;
+import com.AlriNia.billing.Inventory;
+import com.AlriNia.billing.Purchase;
+import com.AlriNia.billing.QueryInventoryListener;
+import com.AlriNia.billing.PurchaseFinishedListener;
+import com.AlriNia.billing.SetupFinishedListener;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class AndroidPlayStore
      * a null check, so setIAPPublicKey must run first.
      */
     static IabHelper mIAPHelper;
-    static IabInventory mIAPInventory;
+    static Inventory mIAPInventory;
     /**
      * Gates getProductDetails and getProductListDetails. onDestroy resets it to false.
      */
@@ -38,16 +39,19 @@ public class AndroidPlayStore
     static boolean mIAPDidInitComplete = false;
 
     // Listener that's called when we finish querying the items we own
-    static InventoryCallback queryInventoryCallback = new InventoryQueryListener();
+    static QueryInventoryListener inventoryListener = new IabInventoryListener();
+
+    // Listener that reports each product of a product details query
+    static QueryInventoryListener mQueryInventoryListener = new InventoryQueryHandler();
 
     // Callback for when a consumption is finished
-    static InventoryCallback consumeFinishedCallback = new ConsumeListener();
+    static ConsumeFinishedListener mConsumeListener = new ConsumeHandler();
 
     // Callback for when a purchase is finished
-    static PurchaseCallback purchaseFinishedCallback = new PurchaseListener();
+    static PurchaseFinishedListener purchaseFinishedCallback = new PurchaseHandler();
 
     // Callback for IAB setup
-    static SetupCallback setupFinishedCallback = new SetupListener();
+    static SetupFinishedListener setupFinishedCallback = new IabSetupListener();
 
     // *****************************
     // Native Callbacks
@@ -68,7 +72,13 @@ public class AndroidPlayStore
         // the listener passed on the next lines.
         mIAPHelper = new IabHelper(AndroidActivity.app, PKey);
         mIAPHelper.enableDebugLogging(true, TAG);
-        mIAPHelper.startSetup(new PurchaseFinishedListener());
+        mIAPHelper.startSetup(setupFinishedCallback);
+    }
+
+    // Called by the setup listener once setup has finished, whatever its result
+    static void PlasmaFinishInitialization(boolean didInit)
+    {
+        mIAPDidInitComplete = didInit;
     }
 
     // Returns whether in-app billing is supported
@@ -97,7 +107,7 @@ public class AndroidPlayStore
             ArrayList<String> skuList = new ArrayList<String>();
             skuList.add(strProductID);
 
-            Runnable task = new ProductDetailsTask(skuList);
+            Runnable task = new QueryInventoryTask(skuList);
             // The task is only posted to the UI thread. True means it was queued, not that any
             // details were found.
             AndroidActivity.app.runOnUiThread(task);
@@ -117,7 +127,7 @@ public class AndroidPlayStore
                 skuList.add(ProductID);
             }
 
-            Runnable task = new ProductDetailsTask(skuList);
+            Runnable task = new QueryInventoryTask(skuList);
             AndroidActivity.app.runOnUiThread(task);
             return true;
         }
@@ -141,7 +151,7 @@ public class AndroidPlayStore
 
         // mIAPInventory must be loaded before this call. An item with no purchase record returns
         // false and nothing is queued.
-        IabPurchase purchase = mIAPInventory.getPurchase(strProductID);
+        Purchase purchase = mIAPInventory.getPurchase(strProductID);
         if (purchase == null)
         {
             Log.i(TAG, "IAB: Item not purchased, unable to consume " + strProductID);
@@ -149,7 +159,7 @@ public class AndroidPlayStore
         }
         else
         {
-            Runnable task = new ConsumeTask(purchase);
+            Runnable task = new ConsumePurchaseTask(purchase);
             AndroidActivity.app.runOnUiThread(task);
             return true;
         }

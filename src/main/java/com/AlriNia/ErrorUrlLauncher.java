@@ -18,7 +18,7 @@ final class ErrorUrlLauncher implements Runnable {
 	 */
 	public final void run() {
 		Intent i = new Intent();
-		i.setData(Uri.parse(SamsungStore.mErrorVO.getErrorUrl()));
+		i.setData(Uri.parse(SamsungStore.mErrorVO.getExtraString()));
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try { 
 			AndroidActivity.app.startActivity(i); 

@@ -38,12 +38,12 @@ public class GameServices implements SignInListener
 	protected static int clientFlags = CLIENT_GAMES;
 	
 	// Listeners for loaded leaderboard scores
-	protected TodayScoresLoader allTimeScoresCallback = new TodayScoresLoader(this);
+	protected LeaderboardScoresListener allTimeScoresCallback = new LeaderboardScoresListener(this);
 	/**
-	 * The types cross the names: allTimeScoresCallback is a TodayScoresLoader and
-	 * todayScoresCallback is an AllTimeScoresLoader.
+	 * The types cross the names: allTimeScoresCallback is a LeaderboardScoresListener
+	 * (friends) and todayScoresCallback is a LeaderboardScoresListener2 (public).
 	 */
-	protected AllTimeScoresLoader todayScoresCallback = new AllTimeScoresLoader(this);
+	protected LeaderboardScoresListener2 todayScoresCallback = new LeaderboardScoresListener2(this);
 	
 	// *****************************
 	// Native Callbacks 
@@ -57,19 +57,19 @@ public class GameServices implements SignInListener
 	private static void googlePlayInit()
 	{
 		// Sign-in work is posted to the UI thread, and these methods return before it runs.
-		Runnable task = new InitGooglePlayTask();
+		Runnable task = new GameServicesStartRunnable();
 		AndroidActivity.app.runOnUiThread(task);
 	}
 	
 	private static void googlePlayUserSignIn()
 	{
-		Runnable task = new SignInTask();
+		Runnable task = new GameServicesConnectRunnable();
 		AndroidActivity.app.runOnUiThread(task);
 	}
 	
 	private static void googlePlayUserSignOut()
 	{
-		Runnable task = new SignOutTask();
+		Runnable task = new GameServicesDisconnectRunnable();
 		AndroidActivity.app.runOnUiThread(task);
 	}
 	
@@ -216,7 +216,7 @@ public class GameServices implements SignInListener
 					if (!todayScores)
 					{
 						// When todayScores is false, this passes todayScoresCallback, the
-						// AllTimeScoresLoader, with third argument 0. The true branch passes
+						// LeaderboardScoresListener2, with third argument 0. The true branch passes
 						// allTimeScoresCallback with 1.
 						mGooglePlayHelper.getGamesClient().loadTopScores(mGameServices.todayScoresCallback, leaderboardID,
 								2, 0, maxResults, forceReload);

@@ -41,7 +41,7 @@ public class GcmIntentService extends IntentService {
             	}
             }
         }
-        // Release the wake lock provided by the WakefulBroadcastReceiver.
+        // Release the wake lock held by GcmBroadcastReceiver.
         GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 

@@ -101,7 +101,7 @@ public class GooglePlayDownloader implements IDownloaderClient
 	}
 	
 	/**
-	 * Posted to the UI thread by InitDownloadTask. The stub is created first so onServiceConnected
+	 * Posted to the UI thread by DownloadStartRunnable. The stub is created first so onServiceConnected
 	 * can hand its messenger to the service.
 	 */
 	public static boolean startDownload_MainThread()
@@ -154,7 +154,7 @@ public class GooglePlayDownloader implements IDownloaderClient
 	public static boolean initialiseDownload()
 	{
 		// Always returns true, because the download is only queued here.
-		Runnable task = new InitDownloadTask();	
+		Runnable task = new DownloadStartRunnable();	
 		AndroidActivity.app.runOnUiThread(task);
 		return true;
 	}

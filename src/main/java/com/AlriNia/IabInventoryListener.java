@@ -19,7 +19,7 @@ final class IabInventoryListener implements QueryInventoryListener {
 	        }
 	        Log.i("OT_ANDROID", "IAB: Query purchased items was successful.");
 	        for(Purchase i : inventory.getPurchases()) {
-	        	Log.i("OT_ANDROID", "IAB: Existing purchase for item: "+i.getItemId());
+	        	Log.i("OT_ANDROID", "IAB: Existing purchase for item: "+i.getSku());
 	        }
 	        // Stored only after a successful query; existing purchases are only logged here.
 	        AndroidPlayStore.mIAPInventory=inventory;

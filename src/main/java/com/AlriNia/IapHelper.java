@@ -77,7 +77,7 @@ public final class IapHelper
 		}
 		return bResult;
 	}    
-    public final void bindService(IapBindListener iapBindListener)
+    public final void bindService(IapBindCallback iapBindListener)
     {
     	// Skips binding while bound is true. Only IapServiceConnection sets bound, once the
     	// service connects.
@@ -85,6 +85,8 @@ public final class IapHelper
     	{
     		serviceConnection = new IapServiceConnection(this, iapBindListener);
     		Intent i = new Intent("com.sec.android.iap.service.iapService");
+    		// Since Android 5 a service intent must be explicit: name the IAP package.
+    		i.setPackage("com.sec.android.iap");
     		// Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
     		context.bindService(i, serviceConnection, 1);
     	}

@@ -30,7 +30,7 @@ final class IapServiceConnection
 	{
 		Log.d("OT_ANDROID", "IAP Service Disconnected...");
 		
-		mhelper.iapService = null;
+		mhelper.service = null;
 	}
 
 	/**
@@ -39,9 +39,9 @@ final class IapServiceConnection
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder service)
 	{
-		mhelper.iapService = b.a(service);
+		mhelper.service = b.a(service);
 		
-		if((null != mhelper.iapService) && (null != mCallback))
+		if((null != mhelper.service) && (null != mCallback))
 		{
 			mhelper.bound = true;
 			mCallback.onBindResult(0);

@@ -35,6 +35,7 @@ public final class InitTask extends AsyncTask
 			}
 			else
 			{
+				SamsungStore.mIsFailed = true;
 				SamsungStore.mSamsungIapHelper.showDialog(AndroidActivity.app, "In-app purchase", "Failed to initialize the in-app purchase.", false, null);
 				Log.e("OT_ANDROID", "Samsung: IAP init failed: " + SamsungStore.mErrorVO.getErrorString());
 			}
@@ -42,6 +43,7 @@ public final class InitTask extends AsyncTask
 		else
 		{
 			Log.e("OT_ANDROID", "Samsung: IAP init failed. initTask returned false.");
+			SamsungStore.mIsFailed = true;
 			SamsungStore.mSamsungIapHelper.showDialog(AndroidActivity.app, "In-app purchase", "Failed to initialize the in-app purchase.", false, null);
 		}
 	}

@@ -99,7 +99,7 @@ public final class ItemListTask extends AsyncTask
 						if (!iterator.hasNext())
 							break;
 						String json = (String)iterator.next();
-						IapItem item = new IapItem(json);
+						ItemVO item = new ItemVO(json);
 						this.list.add(item);
 						Log.i("OT_ANDROID", "Samsung: Found IAP item: " + item.getItemId() + ", " + item.getItemName() + ", " + item.getItemPrice());
 					}

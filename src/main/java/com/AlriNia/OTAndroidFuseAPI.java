@@ -22,7 +22,7 @@ public class OTAndroidFuseAPI
 	public static void initFuse(String strClientKey)
 	{
 		Context appContext = AndroidActivity.app.getApplicationContext();
-		FuseSessionListener Listener = new FuseSessionListener();
+		FuseSessionLogger Listener = new FuseSessionLogger();
 		// The session gets both the activity and its application context.
 		FuseAPI.startSession(strClientKey, AndroidActivity.app, appContext, Listener);
 	}

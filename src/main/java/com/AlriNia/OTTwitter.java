@@ -1,6 +1,6 @@
 package com.AlriNia;
 
-import com.AlriNia.twitter.TwitterSession;
+import com.AlriNia.twitter.TwitterClient;
 
 /**
  * Utility class for twitter
@@ -10,13 +10,13 @@ public class OTTwitter
 {
 	final private static String TAG = "OT_ANDROID";
 	
-	static TwitterSession twitterClient = null;
+	static TwitterClient twitter = null;
 	
-	static boolean twitterInitialized = false;
+	static boolean ready = false;
 	static String consumerKey;
 	static String consumerSecret;
-	static String lastStatus = null;
-	static String lastFollowedUser = null;
+	static String pendingTweet = null;
+	static String pendingUser = null;
 	
 	// *****************************
 	// Native Callbacks 
@@ -30,7 +30,7 @@ public class OTTwitter
     static boolean twitterUpdateStatus(String Status)
 	{
     	// Queue up the task
-    	Runnable initTask = new UpdateStatusTask(Status);
+    	Runnable initTask = new TwitterPostTask(Status);
 		// The task is only queued on the UI thread, so true does not mean the tweet was sent.
 		AndroidActivity.app.runOnUiThread(initTask);
 	    return true;
@@ -45,7 +45,7 @@ public class OTTwitter
 	static boolean twitterFollowUser(String userName)
 	{
 		// Queue up the task
-		Runnable initTask = new FollowUserTask(userName);
+		Runnable initTask = new TwitterFollowTask(userName);
 		AndroidActivity.app.runOnUiThread(initTask);
 	    return true;
 	}

@@ -16,10 +16,10 @@ import java.net.URL;
  */
 final class PurchaseVerifyTask extends AsyncTask {
 	
-	am purchase;
+	PurchaseResult purchase;
 	VerificationResult verification;
 
-	public PurchaseVerifyTask(am purchase){
+	public PurchaseVerifyTask(PurchaseResult purchase){
 		this.purchase=null;
 		this.verification=null;
 		this.purchase=purchase;

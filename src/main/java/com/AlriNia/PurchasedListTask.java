@@ -80,7 +80,7 @@ final class PurchasedListTask
 		try
 		{
 			//itemType=10, pageNumber=1, pageSize=15, startDate=20130101 
-			final Bundle bundle = SamsungStore.mSamsungIapHelper.getPurchasedItems("10", // ITEM TYPE
+			final Bundle bundle = SamsungStore.mSamsungIapHelper.getInboxList("10", // ITEM TYPE
 																		 	 1, 		  // START PAGE NUMBER
 																		 	 15, 	 	  // PAGE SIZE
 																		 	 "20130101",  // START DATE (YYYYMMDD)

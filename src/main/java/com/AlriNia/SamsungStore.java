@@ -23,13 +23,14 @@ public class SamsungStore
     static private InitTask mInitTask = null;
     static ErrorDetails mErrorVO = null; // Error  VO
     static IapHelper mSamsungIapHelper = null;  // IAP Helper
-    static boolean mIsReady = false;    // Bound to Samsung Store
-    static boolean mIAPListGatherComplete = false;
+    static volatile boolean mIsReady = false;    // Bound to Samsung Store
+    static volatile boolean mIAPListGatherComplete = false;
+    static volatile boolean mIsFailed = false;  // Initialisation failed
     static private ItemListTask mGetItemListTask = null;
-    static ArrayList mItemVOList = new ArrayList<>(); // List holding all IAP items
+    static ArrayList<ItemVO> mItemVOList = new ArrayList<>(); // List holding all IAP items
     
     //Purchased Item Inbox
-    static boolean mIAPPurchasedGatherComplete = false;
+    static volatile boolean mIAPPurchasedGatherComplete = false;
     /**
      * Raw list, but isItemPurchased casts it to ArrayList<InboxVO>, so only InboxVO elements may
      * be added.
@@ -39,6 +40,21 @@ public class SamsungStore
     static private PurchaseVerifyTask mVerifyClientToServer = null;
     
 
+    
+    static void setReady(boolean ready)
+    {
+        mIsReady = ready;
+    }
+    
+    static void setIAPListGatherComplete(boolean complete)
+    {
+        mIAPListGatherComplete = complete;
+    }
+    
+    static void setPurchasesLoaded(boolean loaded)
+    {
+        mIAPPurchasedGatherComplete = loaded;
+    }
     
     // public methods
     public static boolean initStore(final String gid, final int mode)
@@ -85,7 +101,7 @@ public class SamsungStore
     {
         // Create a callback that is triggered when the Samsung IAP service is bound
         // after that, we should have access to the SamsungIap library
-        mSamsungIapHelper.bindService(new SamsungBindCallback());
+        mSamsungIapHelper.bindService(new IapBindResultHandler());
     }
     
     static void DoInitIAP()

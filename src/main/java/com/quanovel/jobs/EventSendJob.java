@@ -50,7 +50,7 @@ public class EventSendJob extends Job implements JobHooks {
         try {
             eventStore = new SqliteEventCache(context, SCOPE);
             storeOpened = true;
-        } catch (IOException e) {
+        } catch (android.database.SQLException e) {
             FlightLog.logException("Unable to open SessionEvent DB", e);
         }
 

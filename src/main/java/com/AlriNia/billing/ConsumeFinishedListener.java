@@ -1,0 +1,6 @@
+package com.AlriNia.billing;
+
+/** Receives the end of a consume request. */
+public interface ConsumeFinishedListener {
+	void onConsumeFinished(Purchase purchase, IabResult result);
+}

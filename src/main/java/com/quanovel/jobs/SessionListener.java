@@ -1,0 +1,7 @@
+package com.quanovel.jobs;
+
+/**
+ * The session an EventSendJob sends for.
+ */
+public interface SessionListener {
+}

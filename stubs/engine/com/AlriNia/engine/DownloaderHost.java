@@ -1,0 +1,43 @@
+/*
+ * Host wiring for the expansion-file downloader stand-in, not project code. Robolectric neither
+ * binds nor runs a started service by itself: install makes one GooglePlayDownloaderService, lets
+ * bindService reach it, and hands it each start of it the app requests whenever the main looper
+ * goes idle, as Android would run it.
+ */
+package com.AlriNia.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.AlriNia.GooglePlayDownloaderService;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+public final class DownloaderHost {
+	private DownloaderHost() {
+	}
+
+	public static void install(final Application app) {
+		final ServiceController<GooglePlayDownloaderService> service = Robolectric.buildService(GooglePlayDownloaderService.class).create();
+		final Intent bind = new Intent(app, GooglePlayDownloaderService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.get().onBind(bind));
+		final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+		Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+			if (RuntimeEnvironment.getApplication() != app)
+				return false; // a later test's application: this wiring is done
+			for (Intent i : shadowOf(app).getAllStartedServices())
+				if (bind.getComponent().equals(i.getComponent()) && started.add(i))
+					service.withIntent(i).startCommand(0, started.size());
+			return true;
+		});
+	}
+}

@@ -1,0 +1,28 @@
+/*
+ * Engine stand-in, not project code: the native methods of AndroidJavaSurfaceView, which the game's native
+ * library would implement, record and print their calls (see NativeCalls).
+ */
+package com.AlriNia.engine;
+
+import com.AlriNia.AndroidJavaSurfaceView;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLSurfaceView;
+
+@Implements(AndroidJavaSurfaceView.class)
+public class ShadowAndroidJavaSurfaceView extends ShadowGLSurfaceView {
+	@Implementation
+	protected static void OTAndroidContextLost() {
+		NativeCalls.record("AndroidJavaSurfaceView", "OTAndroidContextLost");
+	}
+
+	@Implementation
+	protected static void OTAndroidEGLExtensions(String x) {
+		NativeCalls.record("AndroidJavaSurfaceView", "OTAndroidEGLExtensions", x);
+	}
+
+	@Implementation
+	protected static void OTAndroidTouch(int action, int id, float ximpulse, float yimpulse) {
+		NativeCalls.record("AndroidJavaSurfaceView", "OTAndroidTouch", action, id, ximpulse, yimpulse);
+	}
+}
