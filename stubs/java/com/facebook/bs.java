@@ -40,8 +40,8 @@ public class bs {
 		active = session;
 	}
 
-	/** Makes a new active session and opens it for read as the settings' user. */
-	public static bs a(Activity activity, ck callback) {
+	/** Makes a new active session and opens it for read as the settings' user (no login UI). */
+	public static bs a(ck callback) {
 		final bs session = new bs();
 		session.callbacks.add(callback);
 		active = session;

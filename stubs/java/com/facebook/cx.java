@@ -16,11 +16,10 @@ public class cx {
 	private static final String TOKEN = "com.facebook.token";
 	private static final String PERMISSIONS = "com.facebook.permissions";
 
-	private final Activity activity;
 	private final ck callback;
 
+	/** The activity is not needed: the permissions activity is started from the request's own. */
 	public cx(Activity activity, ck callback) {
-		this.activity = activity;
 		this.callback = callback;
 	}
 

@@ -7,6 +7,6 @@ import com.facebook.bs;
  */
 class LoginRunnable implements Runnable {
 	public void run() {
-		bs.a(AndroidActivity.app, OTFacebookSDK.sessionStatusCallback);
+		bs.a(OTFacebookSDK.sessionStatusCallback);
 	}
 }

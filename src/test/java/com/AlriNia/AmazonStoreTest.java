@@ -26,6 +26,7 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +41,21 @@ public class AmazonStoreTest {
 	private static final String SKU = "com.skyboundgames.twdandroid.tfs.consumable.";
 	private static final String BEGIN = SKU + "begin", C1 = SKU + "cartridge1", C2 = SKU + "cartridge2", C3 = SKU + "cartridge3";
 
+	/** The activities of later test classes must not reach this class's mAmazonStore. */
+	@After
+	public void forget() throws Exception {
+		Field store = AmazonStore.class.getDeclaredField("mAmazonStore");
+		store.setAccessible(true);
+		store.set(null, null);
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		Standins.reset();
 		PurchasingManager.testPaid = false;
-		Field store = AmazonStore.class.getDeclaredField("mAmazonStore");
-		store.setAccessible(true);
-		store.set(null, null);
+		forget();
 		AmazonStore.setCurrentUser(null);
+		AmazonStore.requestIds.clear();
 		Robolectric.buildActivity(AndroidActivity.class).setup();
 		settle();
 		NativeCalls.clear();
@@ -128,6 +136,7 @@ public class AmazonStoreTest {
 	@Test
 	public void purchaseItemIsCanceledUnpaidAndBoughtWhenPaid() throws Exception {
 		init("u-buy");
+		NativeCalls.clear();
 		call("purchaseItem", BEGIN);
 		settle();
 		assertEquals(Arrays.asList("AmazonStore.TransactionCanceled()"), calls());

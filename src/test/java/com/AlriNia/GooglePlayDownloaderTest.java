@@ -13,6 +13,7 @@ import com.AlriNia.engine.DownloaderHost;
 import com.AlriNia.engine.NativeCalls;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +37,17 @@ public class GooglePlayDownloaderTest {
 	private Application app;
 	private File obb;
 
-	@Before
-	public void setUp() throws Exception {
+	/** The activities of later test classes must not reach this class's mDownloaderClientStub. */
+	@After
+	public void forget() throws Exception {
 		Field stub = GooglePlayDownloader.class.getDeclaredField("mDownloaderClientStub");
 		stub.setAccessible(true);
 		stub.set(null, null);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		forget();
 		app = RuntimeEnvironment.getApplication();
 		DownloaderHost.install(app);
 		Robolectric.buildActivity(AndroidActivity.class).setup();
@@ -66,7 +74,7 @@ public class GooglePlayDownloaderTest {
 	private List<Intent> startedDownloads() {
 		List<Intent> out = new ArrayList<>();
 		for (Intent i : shadowOf(app).getAllStartedServices())
-			if (GooglePlayDownloaderService.class.getName().equals(i.getComponent().getClassName()))
+			if (i.hasExtra(DownloaderService.EXTRA_PENDING_INTENT)) // not a bind
 				out.add(i);
 		return out;
 	}

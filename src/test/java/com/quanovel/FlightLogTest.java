@@ -138,7 +138,10 @@ public class FlightLogTest {
 			worker.start();
 			worker.join(5000);
 			assertEquals(Arrays.asList("worker: boom"), handed);
-			Map crash = new SqliteEventCache(app, "session_events").getEvent(0).toMap();
+			Map crash;
+			try (SqliteEventCache cache = new SqliteEventCache(app, "session_events")) {
+				crash = cache.getEvent(0).toMap();
+			}
 			assertEquals("crash", crash.get("type"));
 			assertEquals("java.lang.IllegalStateException: boom", crash.get("exception"));
 			Map trace = (Map) crash.get("stacktrace");
@@ -164,6 +167,8 @@ public class FlightLogTest {
 		assertEquals(2, DatabaseUtils.queryNumEntries(again.getReadableDatabase(), "tf_restart"));
 		assertEquals(-1, again.removeEvents(new SessionEvent[] { new CheckpointEvent("never stored") }));
 		assertEquals(2, again.size());
+		cache.close();
+		again.close();
 	}
 
 	@Test
@@ -229,7 +234,9 @@ public class FlightLogTest {
 	}
 
 	private int cacheSize() {
-		return new SqliteEventCache(app, "session_events").size();
+		try (SqliteEventCache cache = new SqliteEventCache(app, "session_events")) {
+			return cache.size();
+		}
 	}
 
 	private static void await(BooleanSupplier done, long ms) throws InterruptedException {

@@ -1,8 +1,8 @@
 /*
  * Host wiring for the expansion-file downloader stand-in, not project code. Robolectric neither
  * binds nor runs a started service by itself: install makes one GooglePlayDownloaderService, lets
- * bindService reach it, and hands it each start of it the app requests whenever the main looper
- * goes idle, as Android would run it.
+ * bindService reach it, and hands it each start the app requests (Robolectric lists binds among the
+ * started services too) whenever the main looper goes idle, as Android would run it.
  */
 package com.AlriNia.engine;
 
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.AlriNia.GooglePlayDownloaderService;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -35,7 +36,7 @@ public final class DownloaderHost {
 			if (RuntimeEnvironment.getApplication() != app)
 				return false; // a later test's application: this wiring is done
 			for (Intent i : shadowOf(app).getAllStartedServices())
-				if (bind.getComponent().equals(i.getComponent()) && started.add(i))
+				if (i.hasExtra(DownloaderService.EXTRA_PENDING_INTENT) && started.add(i)) // a start, not a bind
 					service.withIntent(i).startCommand(0, started.size());
 			return true;
 		});

@@ -56,6 +56,7 @@ public final class FlightLogServer {
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
+		boolean refuse = down;
 		String path = ex.getRequestURI().getPath();
 		String file = path.substring(path.lastIndexOf('/') + 1);
 		Map<String, Object> body = null;
@@ -70,8 +71,8 @@ public final class FlightLogServer {
 			received.computeIfAbsent(file, k -> new ArrayList<>()).add(body);
 			received.notifyAll();
 		}
-		System.out.println("flight-log " + file + (down ? " (down)" : "") + ": " + body);
-		if (down) {
+		System.out.println("flight-log " + file + (refuse ? " (down)" : "") + ": " + body);
+		if (refuse) {
 			ex.close();
 			return;
 		}
