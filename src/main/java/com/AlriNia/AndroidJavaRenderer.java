@@ -7,7 +7,7 @@ import android.util.Log;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public class AndroidJavaRenderer implements GLSurfaceView.Renderer {
+class AndroidJavaRenderer implements GLSurfaceView.Renderer {
 	private static Context mContext;
 	private static final String TAG = "OT_ANDROID";
 

@@ -19,7 +19,7 @@ import javax.microedition.khronos.egl.EGLSurface;
  * second context (mEGLContext2) and a 1x1 pbuffer surface, so resources can be loaded on another
  * thread.
  */
-public class AndroidJavaSurfaceView extends GLSurfaceView {
+class AndroidJavaSurfaceView extends GLSurfaceView {
   
   private static final String TAG = "OT_ANDROID";
   
@@ -317,7 +317,7 @@ public class AndroidJavaSurfaceView extends GLSurfaceView {
     setRenderer(renderer);
   }
 
-  public AndroidJavaRenderer renderer;
+  AndroidJavaRenderer renderer;
 
   /****************************HOOKS*****************************/
   // Implemented in native code

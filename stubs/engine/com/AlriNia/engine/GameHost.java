@@ -19,6 +19,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
@@ -90,15 +92,14 @@ public class GameHost {
 	}
 
 	/** Each area's host wiring: bindable stand-in services, installed packages, servers. */
-	private static void install(Application app) throws Exception {
-		for (String host : new String[] { "ActivityHost", "FlightLogHost", "PlayStoreHost", "SamsungHost", "AmazonHost",
-				"DownloaderHost", "GmsHost", "FacebookHost", "TwitterHost" }) {
-			try {
-				Class.forName("com.AlriNia.engine." + host).getMethod("install", Application.class).invoke(null, app);
-			} catch (ClassNotFoundException | NoSuchMethodException e) {
-				// that area needs no wiring
-			}
-		}
+	private static void install(Application app) {
+		ActivityHost.install(app);
+		FlightLogHost.install(app);
+		PlayStoreHost.install(app);
+		SamsungHost.install(app);
+		DownloaderHost.install(app);
+		GmsHost.install(app);
+		TwitterHost.install(app);
 	}
 
 	/** An engine call: a static method of com.AlriNia, any access, arguments converted. */
@@ -163,10 +164,10 @@ public class GameHost {
 			break;
 		case "touch": touch(Integer.parseInt(w.get(1)), Integer.parseInt(w.get(2)), Float.parseFloat(w.get(3)), Float.parseFloat(w.get(4))); break;
 		case "surface":
-			activity.surfaceView.renderer.onSurfaceCreated(null, null);
-			activity.surfaceView.renderer.onSurfaceChanged(null, Integer.parseInt(w.get(1)), Integer.parseInt(w.get(2)));
+			renderer().onSurfaceCreated(null, null);
+			renderer().onSurfaceChanged(null, Integer.parseInt(w.get(1)), Integer.parseInt(w.get(2)));
 			break;
-		case "frame": activity.surfaceView.renderer.onDrawFrame(null); break;
+		case "frame": renderer().onDrawFrame(null); break;
 		case "click":
 			int which = w.get(1).equals("positive") ? AlertDialog.BUTTON_POSITIVE
 					: w.get(1).equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
@@ -178,17 +179,14 @@ public class GameHost {
 				putExtra(data, e.getKey(), e.getValue());
 			activity.onActivityResult(Integer.parseInt(w.get(1)), Integer.parseInt(w.get(2)), data);
 			break;
-		case "push":
-			Class.forName("com.AlriNia.engine.GmsHost").getMethod("push", Application.class, Map.class)
-					.invoke(null, RuntimeEnvironment.getApplication(), pairs(w.subList(1, w.size())));
-			break;
+		case "push": GmsHost.push(RuntimeEnvironment.getApplication(), pairs(w.subList(1, w.size()))); break;
 		case "browse": browse(); break;
 		case "wait": settle(); break;
 		default: throw new IllegalArgumentException("unknown host action " + w.get(0));
 		}
 	}
 
-	private void touch(int action, int pointer, float x, float y) {
+	private void touch(int action, int pointer, float x, float y) throws Exception {
 		int n = pointer + 1;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -202,7 +200,18 @@ public class GameHost {
 		if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP)
 			action |= pointer << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		long now = SystemClock.uptimeMillis();
-		activity.surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** The activity's GL view (AndroidJavaSurfaceView) and its renderer, as the device holds them. */
+	private GLSurfaceView view() throws Exception {
+		return (GLSurfaceView) AndroidActivity.class.getField("surfaceView").get(activity);
+	}
+
+	private GLSurfaceView.Renderer renderer() throws Exception {
+		Field f = view().getClass().getDeclaredField("renderer");
+		f.setAccessible(true);
+		return (GLSurfaceView.Renderer) f.get(view());
 	}
 
 	/** The shown dialog's WebView follows its page once: a redirect goes to its WebViewClient. */

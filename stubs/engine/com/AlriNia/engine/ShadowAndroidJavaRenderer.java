@@ -4,11 +4,10 @@
  */
 package com.AlriNia.engine;
 
-import com.AlriNia.AndroidJavaRenderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-@Implements(AndroidJavaRenderer.class)
+@Implements(className = "com.AlriNia.AndroidJavaRenderer")
 public class ShadowAndroidJavaRenderer {
 	@Implementation
 	protected static void OTAndroidShutDown() {

@@ -4,12 +4,11 @@
  */
 package com.AlriNia.engine;
 
-import com.AlriNia.AndroidJavaSurfaceView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
-@Implements(AndroidJavaSurfaceView.class)
+@Implements(className = "com.AlriNia.AndroidJavaSurfaceView")
 public class ShadowAndroidJavaSurfaceView extends ShadowGLSurfaceView {
 	@Implementation
 	protected static void OTAndroidContextLost() {
