@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.AlriNia.GcmIntentService;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -36,10 +37,12 @@ public final class GmsHost {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
 		for (Map.Entry<String, String> e : extras.entrySet())
 			push.putExtra(e.getKey(), e.getValue());
+		int before = shadowOf(app).getAllStartedServices().size();
 		app.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(app).getNextStartedService();
-		if (started != null && GcmIntentService.class.getName().equals(started.getComponent().getClassName()))
-			Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent().destroy();
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		for (Intent i : started.subList(before, started.size()))
+			if (i.getComponent() != null && GcmIntentService.class.getName().equals(i.getComponent().getClassName()))
+				Robolectric.buildIntentService(GcmIntentService.class, i).create().handleIntent().destroy();
 	}
 }
