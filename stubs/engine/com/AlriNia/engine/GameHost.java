@@ -1,9 +1,10 @@
 /*
  * The start, not project code: stands in for the device and the game's native engine. It starts
  * AndroidApplication and AndroidActivity under Robolectric (create, start, resume), with the
- * meta.NAME=VALUE lines of stubs/standins.properties applied to the manifest meta-data and the
- * stand-in servers started, prints the app's OT_ANDROID log lines and every native call, then runs
- * the script named by -Dscript=FILE line by line (see README.md):
+ * meta.NAME=VALUE lines of stubs/standins.properties applied to the manifest meta-data, the device's
+ * storage and account set from its device.* lines and the stand-in servers started, prints the app's
+ * OT_ANDROID log lines, every native call and each activity the app starts, then runs the script
+ * named by -Dscript=FILE line by line (see README.md):
  *   Class.method arg ...   calls that static method of com.AlriNia, as the engine does through JNI
  *   host ACTION ...        pause|resume|stop|start|destroy, key, touch, surface, frame, click,
  *                          result, push, browse, wait
@@ -13,6 +14,8 @@ package com.AlriNia.engine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -20,6 +23,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,6 +33,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -37,8 +42,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +59,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import com.AlriNia.AndroidActivity;
 
@@ -70,11 +79,13 @@ public class GameHost {
 		Application app = RuntimeEnvironment.getApplication();
 		for (String key : Standins.keys("meta."))
 			Meta.set(key.substring(5), Standins.get(key));
+		device(app);
 		install(app);
 		setForeground(true);
 		controller = Robolectric.buildActivity(AndroidActivity.class).create().start().resume().visible();
 		activity = controller.get();
 		idle();
+		printStartedActivities(app);
 		if (script == null)
 			return;
 		for (String line : Files.readAllLines(Paths.get(script))) {
@@ -88,7 +99,38 @@ public class GameHost {
 			else
 				call(words.get(0), words.subList(1, words.size()));
 			idle();
+			printStartedActivities(app);
 		}
+	}
+
+	/** The device's storage (sizes in bytes, external storage mounted) and Google account (none when empty), from device.*. */
+	private static void device(Application app) {
+		storage(Environment.getDataDirectory(), "device.data");
+		storage(Environment.getExternalStorageDirectory(), "device.external");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String account = Standins.get("device.account");
+		if (account != null)
+			shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
+	}
+
+	private static void storage(File path, String key) {
+		int total = (int) (Long.parseLong(Standins.get(key + ".total")) / ShadowStatFs.BLOCK_SIZE);
+		int available = (int) (Long.parseLong(Standins.get(key + ".available")) / ShadowStatFs.BLOCK_SIZE);
+		ShadowStatFs.registerStats(path, total, available, available);
+	}
+
+	/** Each activity the app started since the last look, in the order started (Robolectric keeps the newest last). */
+	private static void printStartedActivities(Application app) {
+		Deque<Intent> started = new ArrayDeque<>();
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
+			started.push(i);
+		for (Intent i : started)
+			System.out.println("start activity" + part(i.getAction()) + part(i.getDataString())
+					+ part(i.getComponent() == null ? null : i.getComponent().flattenToShortString()));
+	}
+
+	private static String part(String s) {
+		return s == null ? "" : " " + s;
 	}
 
 	/** Each area's host wiring: bindable stand-in services, installed packages, servers. */
