@@ -488,17 +488,16 @@ public class AndroidActivity extends Activity {
 	 * Overwrites dst and copies in 1024-byte chunks until read returns 0 or -1.
 	 */
 	public static void copyFile(File src, File dst) throws IOException { 
-		InputStream in = new FileInputStream(src); 
-		OutputStream out = new FileOutputStream(dst); 
+		try (InputStream in = new FileInputStream(src); 
+				OutputStream out = new FileOutputStream(dst)) { 
 
-		// Transfer bytes from in to out 
-		byte[] buf = new byte[1024]; 
-		int len; 
-		while ((len = in.read(buf)) > 0) { 
-			out.write(buf, 0, len); 
+			// Transfer bytes from in to out 
+			byte[] buf = new byte[1024]; 
+			int len; 
+			while ((len = in.read(buf)) > 0) { 
+				out.write(buf, 0, len); 
+			} 
 		} 
-		in.close(); 
-		out.close(); 
 	} 
 
 	/**

@@ -15,6 +15,7 @@ public class AndroidPlasma implements com.samsungapps.plasma.at {
   static AndroidPlasma mPlasma = null;
   static volatile boolean mHasDoneInit = false;
   static volatile boolean mHasReceivedProductList = false;
+  static volatile boolean mHasReceivedPurchasedList = false;
   private ArrayList productList = null;
   private ArrayList purchasedList = null;
   private int requestCounter = 0;
@@ -65,11 +66,11 @@ public class AndroidPlasma implements com.samsungapps.plasma.at {
    */
   private static boolean isProductPurchased(String productID) {
     if (mPlasma != null) {
-      // Spins on the calling thread until both flags are set; the product-list callback sets
-      // mHasReceivedProductList on any status.
-      if (!mHasDoneInit || !mHasReceivedProductList) {
+      // Spins on the calling thread until both flags are set; the purchased-list callback sets
+      // mHasReceivedPurchasedList on any status.
+      if (!mHasDoneInit || !mHasReceivedPurchasedList) {
         Log.w(TAG, "PLASMA: isProductPurchased is waiting for product list to complete");
-        while (!mHasDoneInit || !mHasReceivedProductList) { };
+        while (!mHasDoneInit || !mHasReceivedPurchasedList) { };
       }
       // Matches on the item id string; the first match returns.
       Iterator itr = mPlasma.purchasedList.iterator();
@@ -119,13 +120,15 @@ public class AndroidPlasma implements com.samsungapps.plasma.at {
     store = new com.samsungapps.plasma.as(itemGroupID, AndroidActivity.app);
     store.a(this);
     store.a(mode);
-    // When maxPurchasedItems is 0 or less, no list requests are sent, so mHasReceivedProductList
-    // is never set from here.
+    // When maxPurchasedItems is 0 or less, no list requests are sent, so both lists count as
+    // received, empty.
     if (maxPurchasedItems > 0) {
       Log.i(TAG, "PLASMA: Requesting data for " + maxPurchasedItems + " available and purchased items ");
       // Each request takes its own id from requestCounter; on a first init these are 0 and 1.
       store.a( requestCounter++, 1, maxPurchasedItems+1);
       store.b( requestCounter++, 1, maxPurchasedItems+1);
+    } else {
+      mHasReceivedProductList = mHasReceivedPurchasedList = true;
     }
     mHasDoneInit = true;
   }
@@ -201,6 +204,8 @@ public class AndroidPlasma implements com.samsungapps.plasma.at {
       Log.w(TAG, "PLASMA: Failed to retrieve the purchase list: code=" + i);
       break;
     }
+    // Set for every status, as for the product list.
+    AndroidPlasma.mHasReceivedPurchasedList = true;
   }
 
   @Override

@@ -26,6 +26,8 @@ final class EglContextFactory implements GLSurfaceView.EGLContextFactory {
         // create shared context
         if (AndroidJavaSurfaceView.mEGLContext2==null){
         	AndroidJavaSurfaceView.mEGLContext2 = AndroidJavaSurfaceView.mEGL.eglCreateContext(display, config, AndroidJavaSurfaceView.mEGLContext1, attrib_list);
+        	// EGL answers a failure with EGL_NO_CONTEXT, which is kept as null.
+        	if (AndroidJavaSurfaceView.mEGLContext2==EGL10.EGL_NO_CONTEXT) AndroidJavaSurfaceView.mEGLContext2=null;
         	if (AndroidJavaSurfaceView.mEGLContext2==null) {
         		AndroidJavaSurfaceView.checkEglError("mEGLContext2 is NULL: ",egl);
         	} else {

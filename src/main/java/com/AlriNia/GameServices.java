@@ -216,15 +216,16 @@ public class GameServices implements SignInListener
 					if (!todayScores)
 					{
 						// When todayScores is false, this passes todayScoresCallback, the
-						// LeaderboardScoresListener2, with third argument 0. The true branch passes
-						// allTimeScoresCallback with 1.
+						// LeaderboardScoresListener2, for all-time (span 2) public (collection 0)
+						// scores. The true branch passes allTimeScoresCallback for today's (span 0)
+						// social (collection 1) scores.
 						mGooglePlayHelper.getGamesClient().loadTopScores(mGameServices.todayScoresCallback, leaderboardID,
 								2, 0, maxResults, forceReload);
 					}
 					else
 					{
 						mGooglePlayHelper.getGamesClient().loadTopScores(mGameServices.allTimeScoresCallback , leaderboardID,
-								2, 1, maxResults, forceReload);
+								0, 1, maxResults, forceReload);
 					}
 					return true;
 				}

@@ -224,6 +224,7 @@ public class GooglePlayDownloader implements IDownloaderClient
 				break;
 			case 15:
 			case 16:
+			case 17:
 			case 18:
 			case 19:
 				Log.e(TAG, "Downloader: Download Failed");

@@ -135,7 +135,7 @@ public final class IapHelper
 	{
 		Bundle b = null;
 		try {
-			b = service.getItemsInbox(context.getPackageName(), itemId, 1, 15, startDate, endDate);
+			b = service.getItemsInbox(context.getPackageName(), itemId, startNum, endNum, startDate, endDate);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

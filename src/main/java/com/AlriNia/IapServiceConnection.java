@@ -41,15 +41,15 @@ final class IapServiceConnection
 	{
 		mhelper.service = b.a(service);
 		
-		if((null != mhelper.service) && (null != mCallback))
+		if(null != mhelper.service)
 		{
 			mhelper.bound = true;
-			mCallback.onBindResult(0);
+			if(null != mCallback) mCallback.onBindResult(0);
 		}
 		else
 		{
 			mhelper.bound = false;
-			mCallback.onBindResult(2);
+			if(null != mCallback) mCallback.onBindResult(2);
 		}
 	}
 }

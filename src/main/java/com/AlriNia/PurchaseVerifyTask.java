@@ -57,11 +57,11 @@ final class PurchaseVerifyTask extends AsyncTask {
 
 	/**
 	 * Every cancellation, including the precondition check in onPreExecute, reports the item's
-	 * transaction as cancelled.
+	 * transaction as cancelled, with an empty id when there is no purchase.
 	 */
 	protected final void onCancelled() {
 		Log.w("OT_ANDROID", "Samsung: VerifyClientToServer onCancelled");
-		SamsungStore.OTAndroidSamsungTransactionCanceled(this.purchase.getItemId());
+		SamsungStore.OTAndroidSamsungTransactionCanceled(this.purchase == null ? "" : this.purchase.getItemId());
 		
 		super.onCancelled(); 
 	}
@@ -167,6 +167,7 @@ final class PurchaseVerifyTask extends AsyncTask {
                     baos.close();
                 } catch (IOException ex) {}
             }
+            if (conn != null) conn.disconnect();
         }
     }
 }

@@ -79,38 +79,49 @@ final class PurchasedListTask
 	{
 		try
 		{
-			//itemType=10, pageNumber=1, pageSize=15, startDate=20130101 
-			final Bundle bundle = SamsungStore.mSamsungIapHelper.getInboxList("10", // ITEM TYPE
-																		 	 1, 		  // START PAGE NUMBER
-																		 	 15, 	 	  // PAGE SIZE
-																		 	 "20130101",  // START DATE (YYYYMMDD)
-																		 	  new SimpleDateFormat("yyyyMMdd", 
-																		 	  Locale.getDefault()).format(new Date())); // END DATE (TODAY YYYYMMDD)
-
-			if(bundle.getInt("STATUS_CODE") == 0)
+			//itemType=10, items start..start+14 (a page of 15), startDate=20130101; pages are read
+			//until one comes back short
+			int start = 1;
+			int count;
+			do
 			{
-				final ArrayList<String> resultList = bundle.getStringArrayList("RESULT_LIST");
+				count = 0;
+				final Bundle bundle = SamsungStore.mSamsungIapHelper.getInboxList("10", // ITEM TYPE
+																			 	 start, 	  // FIRST ITEM NUMBER
+																			 	 start + 14,  // LAST ITEM NUMBER
+																			 	 "20130101",  // START DATE (YYYYMMDD)
+																			 	  new SimpleDateFormat("yyyyMMdd", 
+																			 	  Locale.getDefault()).format(new Date())); // END DATE (TODAY YYYYMMDD)
 
-				if(null != resultList)
-				{				
-					for(final String rawData : resultList)
-					{
-						final InboxVO inboxvo = new InboxVO(rawData);
+				if(bundle.getInt("STATUS_CODE") == 0)
+				{
+					final ArrayList<String> resultList = bundle.getStringArrayList("RESULT_LIST");
+
+					if(null != resultList)
+					{				
+						count = resultList.size();
+						for(final String rawData : resultList)
+						{
+							final InboxVO inboxvo = new InboxVO(rawData);
 						
-						purchases.add(inboxvo);
+							purchases.add(inboxvo);
 
-						Log.i("OT_ANDROID", "Samsung: Found purchased IAP item: " + inboxvo.getItemId() + ", " + inboxvo.getItemName());
+							Log.i("OT_ANDROID", "Samsung: Found purchased IAP item: " + inboxvo.getItemId() + ", " + inboxvo.getItemName());
+						}
+					}
+					else
+					{
+						Log.d("OT_ANDROID", " Bundle Value 'RESULT_LIST' is null. \n");
 					}
 				}
 				else
 				{
-					Log.d("OT_ANDROID", " Bundle Value 'RESULT_LIST' is null. \n");
+					Log.d("OT_ANDROID", bundle.getString("ERROR_STRING"));
 				}
+
+				start += 15;
 			}
-			else
-			{
-				Log.d("OT_ANDROID", bundle.getString("ERROR_STRING"));
-			}
+			while(count == 15);
 		}
 		catch(final Exception e)
 		{

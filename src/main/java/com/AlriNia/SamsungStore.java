@@ -148,7 +148,8 @@ public class SamsungStore
         {
             case 1: // Payment Activity
                 {
-                    // With no Intent, neither verification nor cancel is reported.
+                    // With no Intent, as when the user backs out, a cancel with an empty item id
+                    // is reported.
                     if (data != null)
                     {
                         Bundle extras = data.getExtras();
@@ -194,6 +195,8 @@ public class SamsungStore
                             OTAndroidSamsungTransactionCanceled(itemId);
                         }
                     }
+                    else
+                        OTAndroidSamsungTransactionCanceled(itemId);
                 }
                 break;
             case 2: // Account authentication
@@ -294,11 +297,11 @@ public class SamsungStore
             if(!mIsReady || !mIAPPurchasedGatherComplete)
             {
                 // Blocks the calling thread until both mIsReady and mIAPPurchasedGatherComplete
-                // are true.
+                // are true, or initialisation has failed.
                 Log.w(TAG, "Samsung: isProductPurchased is waiting for product list to complete");
                 
                 // busy wait
-                while(!mIsReady || !mIAPPurchasedGatherComplete);
+                while((!mIsReady || !mIAPPurchasedGatherComplete) && !mIsFailed);
             }
             
             return isItemPurchased(productId);

@@ -151,7 +151,7 @@ final class VerifyPurchaseTask
 	 ***********************************************************************/
 	private static String httpGet(final String urlString)
 	{
-		HttpURLConnection urlConnection;		
+		HttpURLConnection urlConnection = null;		
 				
 		try 
 		{
@@ -222,6 +222,10 @@ final class VerifyPurchaseTask
 		catch (final Exception e) 
 		{
 			e.printStackTrace();			
+		}
+		finally
+		{
+			if(urlConnection != null) urlConnection.disconnect();
 		}
 		
 		return null;

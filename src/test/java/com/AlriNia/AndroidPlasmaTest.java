@@ -3,12 +3,17 @@ package com.AlriNia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.AlriNia.engine.NativeCalls;
 import com.samsungapps.plasma.as;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,7 +34,7 @@ public class AndroidPlasmaTest {
 		as.paid = false;
 		Robolectric.buildActivity(AndroidActivity.class).setup();
 		AndroidPlasma.mPlasma = null;
-		AndroidPlasma.mHasDoneInit = AndroidPlasma.mHasReceivedProductList = false;
+		AndroidPlasma.mHasDoneInit = AndroidPlasma.mHasReceivedProductList = AndroidPlasma.mHasReceivedPurchasedList = false;
 		ShadowLooper.idleMainLooper();
 		NativeCalls.clear();
 	}
@@ -48,6 +53,17 @@ public class AndroidPlasmaTest {
 		return result;
 	}
 
+	/** isProductPurchased on a thread of its own, as native code calls it. */
+	private static FutureTask<Object> lookup(String id) throws Exception {
+		Method m = AndroidPlasma.class.getDeclaredMethod("isProductPurchased", String.class);
+		m.setAccessible(true);
+		FutureTask<Object> task = new FutureTask<>(() -> m.invoke(null, id));
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task;
+	}
+
 	private static void init(String group, int max) {
 		AndroidPlasma.init(group, 1, max);
 		ShadowLooper.idleMainLooper();
@@ -59,7 +75,8 @@ public class AndroidPlasmaTest {
 		assertFalse(call("isProductPurchased", "gems_100"));
 		init("g", 0);
 		assertTrue(AndroidPlasma.mHasDoneInit);
-		assertFalse(AndroidPlasma.mHasReceivedProductList);
+		// no lists were asked for, so a lookup has nothing to wait for
+		assertEquals(false, lookup("gems_100").get(5, TimeUnit.SECONDS));
 		init("g", 5);
 		assertTrue(AndroidPlasma.mHasReceivedProductList);
 		assertTrue(AndroidPlasma.getProductDetails("gems_100"));
@@ -91,5 +108,21 @@ public class AndroidPlasmaTest {
 		init("paid-group", 5);
 		assertTrue(call("isProductPurchased", "no_ads"));
 		assertFalse(call("isProductPurchased", "gems_100"));
+	}
+
+	@Test
+	public void aLookupWaitsForThePurchasedListThatFollowsTheItemList() throws Exception {
+		as.paid = true;
+		init("restart-group", 5);
+		assertTrue(call("purchaseItem", "no_ads"));
+		// a new start: the store still holds the purchase
+		AndroidPlasma.mHasDoneInit = AndroidPlasma.mHasReceivedProductList = AndroidPlasma.mHasReceivedPurchasedList = false;
+		AndroidPlasma.init("restart-group", 1, 5);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(AndroidPlasma.mHasReceivedProductList);
+		FutureTask<Object> bought = lookup("no_ads");
+		await(() -> ShadowLog.getLogsForTag("OT_ANDROID").stream().anyMatch(l -> l.msg.contains("isProductPurchased is waiting")));
+		ShadowLooper.idleMainLooper();
+		assertEquals(true, bought.get(5, TimeUnit.SECONDS));
 	}
 }

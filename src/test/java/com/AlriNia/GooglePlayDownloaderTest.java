@@ -149,8 +149,8 @@ public class GooglePlayDownloaderTest {
 		StringBuilder codes = new StringBuilder();
 		for (String c : NativeCalls.of("NativeDownloadStatusChanged"))
 			codes.append(c.charAt(c.length() - 2));
-		// idle; connecting x2, downloading; completed; paused 6-14; failed 15, 16, 18, 19 (17 sends nothing)
-		assertEquals("011142222222223333", codes.toString());
+		// idle; connecting x2, downloading; completed; paused 6-14; failed 15-19 (17: storage full)
+		assertEquals("0111422222222233333", codes.toString());
 		client.onDownloadProgress(new DownloadProgressInfo(200, 25, 90000, 2.048f));
 		assertEquals(Arrays.asList("GooglePlayDownloader.NativeDownloadProgress(2.00 KB/s, 0:01:30, 12.5)"), NativeCalls.of("NativeDownloadProgress"));
 	}

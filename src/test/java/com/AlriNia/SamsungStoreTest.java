@@ -21,6 +21,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -152,6 +153,14 @@ public class SamsungStoreTest {
 	}
 
 	@Test
+	public void anInboxOfMoreThanOnePageLoadsWhole() throws Exception {
+		for (int i = 0; i < 16; i++)
+			PaymentMethodListActivity.receipts.put("p" + i, new String[] { "pay" + i, "gems_100" });
+		signIn();
+		assertEquals(16, SamsungStore.mInboxVOList.size());
+	}
+
+	@Test
 	public void productDetailsReportAListedItemAndWarnOfAnother() throws Exception {
 		signIn();
 		assertTrue(SamsungStore.getProductDetails("gems_100"));
@@ -176,6 +185,11 @@ public class SamsungStoreTest {
 		assertTrue(SamsungStore.mIsFailed && !SamsungStore.mIsReady);
 		new ProductDetailsThread("gems_100").run();
 		assertTrue(NativeCalls.all().isEmpty());
+		FutureTask<Object> lookup = new FutureTask<>(() -> call("isProductPurchased", "gems_100"));
+		Thread thread = new Thread(lookup);
+		thread.setDaemon(true);
+		thread.start();
+		assertEquals(false, lookup.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -200,8 +214,9 @@ public class SamsungStoreTest {
 		answer(new Intent().putExtra("resultCode", Activity.RESULT_OK).putExtra("STATUS_CODE", 1).putExtra("ITEM_ID", "no_ads"));
 		activity.onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
 		assertEquals("Payment error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
 		assertEquals(Arrays.asList("SamsungStore.OTAndroidSamsungTransactionCanceled(gems_100)", "SamsungStore.OTAndroidSamsungTransactionCanceled(no_ads)",
-				"SamsungStore.OTAndroidSamsungTransactionCanceled()"), NativeCalls.all());
+				"SamsungStore.OTAndroidSamsungTransactionCanceled()", "SamsungStore.OTAndroidSamsungTransactionCanceled()"), NativeCalls.all());
 	}
 
 	@Test

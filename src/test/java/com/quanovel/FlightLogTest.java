@@ -176,6 +176,7 @@ public class FlightLogTest {
 		Map in = new TreeMap();
 		in.put("s", "text \"quoted\"");
 		in.put("i", 42);
+		in.put("l", 1797541907000L);
 		in.put("f", 1.5f);
 		in.put("b", true);
 		in.put("n", null);
@@ -184,9 +185,10 @@ public class FlightLogTest {
 		nested.put("deep", false);
 		in.put("m", nested);
 		Map out = new MessagePackDecoder().decodeParams(new MessagePackEncoder().encode(in));
-		assertEquals(Arrays.asList("a", "b", "f", "i", "m", "n", "s"), new ArrayList(out.keySet()));
+		assertEquals(Arrays.asList("a", "b", "f", "i", "l", "m", "n", "s"), new ArrayList(out.keySet()));
 		assertEquals("text \"quoted\"", out.get("s"));
 		assertEquals(42, out.get("i"));
+		assertEquals(1797541907000L, out.get("l"));
 		assertEquals(1.5f, out.get("f"));
 		assertEquals(true, out.get("b"));
 		assertNull(out.get("n"));

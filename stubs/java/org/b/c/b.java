@@ -68,13 +68,15 @@ public class b {
 		close();
 	}
 
-	/** A String, Integer, Float or Boolean. */
+	/** A String, Integer, Long, Float or Boolean. */
 	public void a(Object v) {
 		write(() -> {
 			if (v instanceof String)
 				packer.packString((String) v);
 			else if (v instanceof Integer)
 				packer.packInt((Integer) v);
+			else if (v instanceof Long)
+				packer.packLong((Long) v);
 			else if (v instanceof Float)
 				packer.packFloat((Float) v);
 			else if (v instanceof Boolean)

@@ -179,6 +179,7 @@ public class SqliteEventCache extends SQLiteOpenHelper {
                 FlightLog.warn(TAG, "Event " + event + " has NOT been written to DB");
             }
         } catch (IOException ex) {
+            FlightLog.logWarning("Event can not be serialized", ex);
         } catch (Exception e) {
             FlightLog.logWarning("Database can not be opened", e);
         }

@@ -57,7 +57,7 @@ public final class HttpRequest {
 
         // The secure flag is decided from the original string, before the prefix is stripped.
         boolean isSecure = host.trim().toLowerCase(java.util.Locale.US).startsWith("https://");
-        return new HttpRequest(host, headers, isSecure, true, entity);
+        return new HttpRequest(host, headers, isSecure, usePost, entity);
     }
 
     private String buildUrl() {

@@ -52,7 +52,7 @@ public final class SessionRequestBuilder implements ParamCodec {
         }
         HttpEntity entity = this.encoder.encode(requestParams);
         // Targets baseUrl + "/flightdeck/1.0/sessions.mpack".
-        return HttpRequest.create(this.baseUrl + "/flightdeck/1.0/" + "sessions.mpack", headers, entity, false);
+        return HttpRequest.create(this.baseUrl + "/flightdeck/1.0/" + "sessions.mpack", headers, entity, true);
     }
 
     @Override

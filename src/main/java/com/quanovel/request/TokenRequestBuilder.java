@@ -44,7 +44,7 @@ public final class TokenRequestBuilder implements ParamCodec {
         requestParams.put("bundle_info", AppInfo.getBundleInfo());
         requestParams.put("application_token", AppInfo.getApplicationToken());
         HttpEntity entity = this.encoder.encode(requestParams);
-        return HttpRequest.create(this.baseUrl + "/flightdeck/1.0/" + "tokens.mpack", headers, entity, false);
+        return HttpRequest.create(this.baseUrl + "/flightdeck/1.0/" + "tokens.mpack", headers, entity, true);
     }
 
     @Override

@@ -70,9 +70,9 @@ public interface IapService extends IInterface {
 				public Bundle getItemsInbox(String packageName, String itemGroupId, int startNum, int endNum, String startDate, String endDate) {
 					Bundle b = new Bundle();
 					ArrayList<String> out = new ArrayList<>();
-					for (String[] r : PaymentMethodListActivity.receipts.values())
-						if (out.size() <= endNum - startNum)
-							out.add(new JSONObject(item(r[1])).toString());
+					List<String[]> all = new ArrayList<>(PaymentMethodListActivity.receipts.values());
+					for (int i = startNum; i <= Math.min(endNum, all.size()); i++)
+						out.add(new JSONObject(item(all.get(i - 1)[1])).toString());
 					b.putInt("STATUS_CODE", 0);
 					b.putStringArrayList("RESULT_LIST", out);
 					return b;

@@ -48,7 +48,7 @@ public final class MessagePackEncoder implements Encoder {
         } else if (value instanceof java.lang.Double) {
             packer.a(((Double) value).floatValue());
         } else if (value instanceof java.lang.Long) {
-            packer.a(((Long) value).intValue());
+            packer.a(value);
         } else {
             String error = "Invalid parameter type " + value.getClass().toString()
                     + " passed to MPParameterEncoder.encode";
