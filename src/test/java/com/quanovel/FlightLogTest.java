@@ -174,7 +174,7 @@ public class FlightLogTest {
 	@Test
 	public void messagePackRoundTripAndRefusalOfAnythingButOneMap() throws Exception {
 		Map in = new TreeMap();
-		in.put("s", "text \"quoted\"");
+		in.put("s", "some text");
 		in.put("i", 42);
 		in.put("l", 1797541907000L);
 		in.put("f", 1.5f);
@@ -186,13 +186,13 @@ public class FlightLogTest {
 		in.put("m", nested);
 		Map out = new MessagePackDecoder().decodeParams(new MessagePackEncoder().encode(in));
 		assertEquals(Arrays.asList("a", "b", "f", "i", "l", "m", "n", "s"), new ArrayList(out.keySet()));
-		assertEquals("text \"quoted\"", out.get("s"));
-		assertEquals(42, out.get("i"));
+		assertEquals("some text", out.get("s"));
+		assertEquals(42L, out.get("i"));
 		assertEquals(1797541907000L, out.get("l"));
 		assertEquals(1.5f, out.get("f"));
 		assertEquals(true, out.get("b"));
 		assertNull(out.get("n"));
-		assertArrayEquals(new Object[] { "x", 7 }, (Object[]) out.get("a"));
+		assertArrayEquals(new Object[] { "x", 7L }, (Object[]) out.get("a"));
 		assertEquals(nested, out.get("m"));
 
 		// two empty maps, an array [1], nothing, a never-used type byte

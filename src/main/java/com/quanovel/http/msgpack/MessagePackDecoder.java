@@ -12,8 +12,10 @@ import java.util.TreeMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.util.EntityUtils;
-import org.b.e.ae;
-import org.b.e.f;
+import org.msgpack.MessagePack;
+import org.msgpack.type.ArrayValue;
+import org.msgpack.type.Value;
+import org.msgpack.unpacker.BufferUnpacker;
 
 public final class MessagePackDecoder implements Decoder {
 
@@ -21,44 +23,44 @@ public final class MessagePackDecoder implements Decoder {
      * Maps become TreeMaps, lists become Object[] and unsupported types throw. Recurses into
      * nested values.
      */
-    private static Object unpackValue(ae msgPackValue) throws MessagePackException {
+    private static Object unpackValue(Value msgPackValue) throws MessagePackException {
         Object value;
-        if (msgPackValue.h()) {
-            Set<Map.Entry<ae, ae>> mapSet = msgPackValue.m().entrySet();
+        if (msgPackValue.isMapValue()) {
+            Set<Map.Entry<Value, Value>> mapSet = msgPackValue.asMapValue().entrySet();
             // Keys come out sorted; keys equal after trimming collapse, with the last one written
             // kept.
             TreeMap<String, Object> entryMap = new TreeMap<String, Object>();
-            for (Map.Entry<ae, ae> entry : mapSet) {
+            for (Map.Entry<Value, Value> entry : mapSet) {
                 String key = entry.getKey().toString();
                 // Drops the first and last character of the key's string form, e.g. a
                 // six-character form leaves four.
                 entryMap.put(key.substring(1, key.length() - 1), unpackValue(entry.getValue()));
             }
             value = entryMap;
-        } else if (msgPackValue.b()) {
-            f list = msgPackValue.c();
+        } else if (msgPackValue.isArrayValue()) {
+            ArrayValue list = msgPackValue.asArrayValue();
             List<Object> collection = new ArrayList<Object>();
-            for (ae listEntry : list) {
+            for (Value listEntry : list) {
                 collection.add(unpackValue(listEntry));
             }
             // An array rather than a List, so the encoder's Object[] branch accepts it unchanged.
             value = collection.toArray();
-        } else if (msgPackValue.e()) {
-            value = msgPackValue.j().o();
-        } else if (msgPackValue.f()) {
-            value = msgPackValue.k().o();
-        } else if (msgPackValue.g()) {
-            value = msgPackValue.l().o();
-        } else if (msgPackValue.d()) {
+        } else if (msgPackValue.isBooleanValue()) {
+            value = msgPackValue.asBooleanValue().getBoolean();
+        } else if (msgPackValue.isIntegerValue()) {
+            value = msgPackValue.asIntegerValue().getLong();
+        } else if (msgPackValue.isFloatValue()) {
+            value = msgPackValue.asFloatValue().getFloat();
+        } else if (msgPackValue.isNilValue()) {
             value = null;
-        } else if (msgPackValue.i()) {
+        } else if (msgPackValue.isRawValue()) {
             // Remove toString quotes
             String tmp = msgPackValue.toString();
             value = tmp.substring(1, tmp.length() - 1);
         }
         else {
-            FlightLog.reportError("Invalid Message Pack: Value type " + msgPackValue.a().toString() + " unsupported");
-            throw new MessagePackException("Invalid Message Pack: Value type " + msgPackValue.a().toString()
+            FlightLog.reportError("Invalid Message Pack: Value type " + msgPackValue.getType().toString() + " unsupported");
+            throw new MessagePackException("Invalid Message Pack: Value type " + msgPackValue.getType().toString()
                                            + " unsupported");
         }
         return value;
@@ -72,20 +74,20 @@ public final class MessagePackDecoder implements Decoder {
                 FlightLog.reportError("null passed to MPParameterDecoder.decode");
                 throw new NullPointerException("Cannot encode null parameters");
             }
-            org.b.a_2 packUnpacker = new org.b.a_2();
+            MessagePack packUnpacker = new MessagePack();
             try {
-                org.b.f.e value = packUnpacker.a(EntityUtils.toByteArray(entity));
+                BufferUnpacker value = packUnpacker.createBufferUnpacker(EntityUtils.toByteArray(entity));
 
                 // All top-level values are collected so that their count can be checked.
-                ArrayList<ae> tmpBody = new ArrayList<ae>();
-                Iterator<ae> i = value.iterator();
+                ArrayList<Value> tmpBody = new ArrayList<Value>();
+                Iterator<Value> i = value.iterator();
                 while (i.hasNext()) {
                     tmpBody.add(i.next());
                 }
 
                 // Exactly one top-level value is accepted, and it must pass the same test as the
                 // first branch of unpackValue.
-                if (tmpBody.size() != 1 || !tmpBody.get(0).h()) {
+                if (tmpBody.size() != 1 || !tmpBody.get(0).isMapValue()) {
                     throw new MessagePackException(
                                                    "Invalid message pack data format. Requests and responses should hold a single map type");
                 }

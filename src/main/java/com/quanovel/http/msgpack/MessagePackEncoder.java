@@ -8,47 +8,49 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
+import org.msgpack.MessagePack;
+import org.msgpack.packer.BufferPacker;
 
 public final class MessagePackEncoder implements Encoder {
 
     /**
      * Recursive; nested maps and arrays are encoded depth first.
      */
-    private void encodeValue(org.b.c.b packer, Object value) {
+    private void encodeValue(BufferPacker packer, Object value) throws IOException {
         if (value == null) {
-            packer.d();
+            packer.writeNil();
         } else if (value instanceof Map) {
             Map map = (Map) value;
             // The entry count is passed before the entries themselves, so it must equal the number
             // written in the loop.
-            packer.d(map.entrySet().size());
+            packer.writeMapBegin(map.entrySet().size());
             Set<Map.Entry> keys = map.entrySet();
             for (Map.Entry entry : keys) {
                 // Keys must be Strings; any other key type throws ClassCastException.
-                packer.a((String) entry.getKey());
+                packer.write((String) entry.getKey());
                 encodeValue(packer, entry.getValue());
             }
-            packer.b();
+            packer.writeMapEnd();
         } else if (value instanceof Object[]) {
 
             Object[] array = (Object[]) value;
-            packer.c(array.length);
+            packer.writeArrayBegin(array.length);
             for (Object entry : array) {
                 encodeValue(packer, entry);
             }
-            packer.a();
+            packer.writeArrayEnd();
         } else if (value instanceof java.lang.String) {
-            packer.a(value);
+            packer.write(value);
         } else if (value instanceof java.lang.Integer) {
-            packer.a(value);
+            packer.write(value);
         } else if (value instanceof java.lang.Float) {
-            packer.a(value);
+            packer.write(value);
         } else if (value instanceof java.lang.Boolean) {
-            packer.a(value);
+            packer.write(value);
         } else if (value instanceof java.lang.Double) {
-            packer.a(((Double) value).floatValue());
+            packer.write(((Double) value).floatValue());
         } else if (value instanceof java.lang.Long) {
-            packer.a(value);
+            packer.write(value);
         } else {
             String error = "Invalid parameter type " + value.getClass().toString()
                     + " passed to MPParameterEncoder.encode";
@@ -66,12 +68,12 @@ public final class MessagePackEncoder implements Encoder {
         }
 
         try {
-            org.b.c.b packer = new org.b.a_2().a();
+            BufferPacker packer = new MessagePack().createBufferPacker();
             // An unsupported value type throws RuntimeException from here; the IOException handler
             // below does not catch it.
             encodeValue(packer, parameters);
             
-            ByteArrayEntity arrayEntity = new ByteArrayEntity(packer.c());
+            ByteArrayEntity arrayEntity = new ByteArrayEntity(packer.toByteArray());
             return arrayEntity;
         } catch (IOException e) {
             FlightLog.logWarning("Unexpected error decoding data  (Possibly out of data):", e);
