@@ -92,7 +92,7 @@ public class SqliteEventCache extends SQLiteOpenHelper {
         if (cursor != null) {
             // Collects ids of unreadable rows so they can all be deleted in one statement after
             // the scan.
-            StringBuilder errorEvent = new StringBuilder();
+            StringBuilder unreadableIds = new StringBuilder();
             String delim = "";
             // Read the rows into memory.
             if (cursor.getCount() > 0) {
@@ -106,16 +106,16 @@ public class SqliteEventCache extends SQLiteOpenHelper {
                     if (event != null) {
                         list.add(event);
                     } else {
-                        errorEvent.append(delim).append(eventId);
+                        unreadableIds.append(delim).append(eventId);
                         delim = ",";
                     }
                     cursor.moveToNext();
                 }
             }
             cursor.close();
-            if (errorEvent.length() != 0) {
+            if (unreadableIds.length() != 0) {
                 // Drop the rows that could not be deserialized.
-                deleteByIds(errorEvent.toString());
+                deleteByIds(unreadableIds.toString());
             }
         }
         return list;

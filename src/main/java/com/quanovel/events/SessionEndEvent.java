@@ -21,7 +21,7 @@ public final class SessionEndEvent extends SessionEvent {
         // The log is attached only when logging is enabled and entries exist. Otherwise the map
         // holds just the base fields.
         if (AppInfo.isLogEnabled() && logEntries != null && logEntries.size() > 0) {
-            Object[] logEntries = new Object[this.logEntries.size()];
+            Object[] log = new Object[this.logEntries.size()];
             for (int index = 0; index < this.logEntries.size(); index++) {
                 // Every element must be a LogEntry. Each becomes a map of Message and Time in
                 // seconds.
@@ -29,9 +29,9 @@ public final class SessionEndEvent extends SessionEvent {
                 HashMap logEntryMap = new HashMap();
                 logEntryMap.put("Message", entry.message);
                 logEntryMap.put("Time", entry.timestampSeconds);
-                logEntries[index] = logEntryMap;
+                log[index] = logEntryMap;
             }
-            map.put("log", logEntries);
+            map.put("log", log);
         }
         return map;
     }

@@ -128,9 +128,7 @@ public final class HttpRequest {
             }
 
             // Send the request to the server.
-            HttpResponse tmpResponse = client.execute(request);
-
-            return tmpResponse;
+            return client.execute(request);
         } catch (Throwable thrown) {
             // Checked exceptions such as IOException reach the caller unchecked and undeclared.
             throw sneakyThrow(thrown);

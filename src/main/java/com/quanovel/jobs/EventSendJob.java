@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Stores session events in a SQLite-backed cache and sends them in batches. If the cache fails to
@@ -22,7 +23,7 @@ import org.apache.http.HttpResponse;
  */
 public class EventSendJob extends Job implements JobHooks {
 
-    private static final String SCOPE = "session_events";
+    private static final String DB_NAME = "session_events";
 
     private static final String TAG = EventSendJob.class.getSimpleName();
 
@@ -30,7 +31,7 @@ public class EventSendJob extends Job implements JobHooks {
 	
 	private SqliteEventCache eventStore;
 
-    private SessionListener sessionRequester;
+    private SessionListener sessionListener;
 
     private ParamCodec sessionsRequest;
 
@@ -39,16 +40,16 @@ public class EventSendJob extends Job implements JobHooks {
      */
     private volatile boolean eventsPending;
 
-    public EventSendJob(Context context, SessionListener sessionRequester, String baseUrl) {
+    public EventSendJob(Context context, SessionListener sessionListener, String baseUrl) {
 
         super("Session Job");
 
-        this.sessionRequester = sessionRequester;
+        this.sessionListener = sessionListener;
 
         sessionsRequest = new SessionRequestBuilder(baseUrl);
 
         try {
-            eventStore = new SqliteEventCache(context, SCOPE);
+            eventStore = new SqliteEventCache(context, DB_NAME);
             storeOpened = true;
         } catch (android.database.SQLException e) {
             FlightLog.logException("Unable to open SessionEvent DB", e);
@@ -67,7 +68,7 @@ public class EventSendJob extends Job implements JobHooks {
 
             HttpResponse response = sessionsRequest.buildRequest(paramMap).execute(10000);
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 Map res = sessionsRequest.decodeParams(response.getEntity());
                 // Only a decoded "ok" equal to "yup", in any case, counts as delivered. Anything
                 // else retries after 10000 ms.

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class RegisterJob extends Job implements JobHooks {
 
@@ -30,7 +31,7 @@ public class RegisterJob extends Job implements JobHooks {
             // matches the retry delay below.
             HttpResponse response = authenticationRequest.buildRequest(null).execute(10000);
             int status = response.getStatusLine().getStatusCode();
-            if (status == 200) {
+            if (status == HttpStatus.SC_OK) {
                 Map appProperties = authenticationRequest.decodeParams(response.getEntity());
                 callback.onRegistered(appProperties);
             } else {
