@@ -38,12 +38,8 @@ public class GameServices implements SignInListener
 	protected static int clientFlags = CLIENT_GAMES;
 	
 	// Listeners for loaded leaderboard scores
-	protected LeaderboardScoresListener allTimeScoresCallback = new LeaderboardScoresListener(this);
-	/**
-	 * The types cross the names: allTimeScoresCallback is a LeaderboardScoresListener
-	 * (friends) and todayScoresCallback is a LeaderboardScoresListener2 (public).
-	 */
-	protected LeaderboardScoresListener2 todayScoresCallback = new LeaderboardScoresListener2(this);
+	protected LeaderboardScoresListener socialScoresCallback = new LeaderboardScoresListener(this);
+	protected PublicLeaderboardScoresListener publicScoresCallback = new PublicLeaderboardScoresListener(this);
 	
 	// *****************************
 	// Native Callbacks 
@@ -215,16 +211,14 @@ public class GameServices implements SignInListener
 					
 					if (!todayScores)
 					{
-						// When todayScores is false, this passes todayScoresCallback, the
-						// LeaderboardScoresListener2, for all-time (span 2) public (collection 0)
-						// scores. The true branch passes allTimeScoresCallback for today's (span 0)
-						// social (collection 1) scores.
-						mGooglePlayHelper.getGamesClient().loadTopScores(mGameServices.todayScoresCallback, leaderboardID,
+						// When todayScores is false, this asks for all-time (span 2) public (collection 0)
+						// scores. The true branch asks for today's (span 0) social (collection 1) scores.
+						mGooglePlayHelper.getGamesClient().loadTopScores(mGameServices.publicScoresCallback, leaderboardID,
 								2, 0, maxResults, forceReload);
 					}
 					else
 					{
-						mGooglePlayHelper.getGamesClient().loadTopScores(mGameServices.allTimeScoresCallback , leaderboardID,
+						mGooglePlayHelper.getGamesClient().loadTopScores(mGameServices.socialScoresCallback , leaderboardID,
 								0, 1, maxResults, forceReload);
 					}
 					return true;

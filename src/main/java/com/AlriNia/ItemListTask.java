@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public final class ItemListTask extends AsyncTask
 {
-	private String groupId;
+	private String itemType;
 	private ArrayList list = null;
 	/**
 	 * Filled by the worker and read by onPostExecute and UpgradeRunnable for the status, message
@@ -27,9 +27,9 @@ public final class ItemListTask extends AsyncTask
 		return fetchItemList();
 	}
 
-	public ItemListTask(String groupId)
+	public ItemListTask(String itemType)
 	{
-		this.groupId = groupId;
+		this.itemType = itemType;
 	}
 
 	protected final void onPostExecute(Object taskResult)
@@ -60,8 +60,7 @@ public final class ItemListTask extends AsyncTask
 		}
 		else if (this.result.getErrorCode() == -1001)
 		{
-			Runnable upgradeRunnable = new UpgradeRunnable(this);
-			SamsungStore.mSamsungIapHelper.showDialog(AndroidActivity.app, "In-app purchase", "In-app Purchase upgrade is required.\n\n" + this.result.getErrorString(), true, upgradeRunnable);
+			SamsungStore.mSamsungIapHelper.showDialog(AndroidActivity.app, "In-app purchase", "In-app Purchase upgrade is required.\n\n" + this.result.getErrorString(), true, new UpgradeRunnable(this));
 			Log.e("OT_ANDROID", "Samsung: " + this.result.getErrorString());
 		}
 		else if (!TextUtils.isEmpty(this.result.getErrorString()))
@@ -82,7 +81,7 @@ public final class ItemListTask extends AsyncTask
 	{
 		try
 		{
-			Bundle bundle = SamsungStore.mSamsungIapHelper.getItemList(SamsungStore.mItemGroupId, 1, 15, this.groupId);
+			Bundle bundle = SamsungStore.mSamsungIapHelper.getItemList(SamsungStore.mItemGroupId, 1, 15, this.itemType);
 
 			this.result.setErrorCode(bundle.getInt("STATUS_CODE"));
 			this.result.setErrorString(bundle.getString("ERROR_STRING"));

@@ -22,9 +22,8 @@ public class OTAndroidFuseAPI
 	public static void initFuse(String strClientKey)
 	{
 		Context appContext = AndroidActivity.app.getApplicationContext();
-		FuseSessionLogger Listener = new FuseSessionLogger();
 		// The session gets both the activity and its application context.
-		FuseAPI.startSession(strClientKey, AndroidActivity.app, appContext, Listener);
+		FuseAPI.startSession(strClientKey, AndroidActivity.app, appContext, new FuseSessionLogger());
 	}
 
 	// Clean up the Fuse API

@@ -149,10 +149,7 @@ public class OTFacebookSDK {
 	private static void postStatusUpdate() {
 		if (hasPublishPermission()) {
 			Log.i(TAG, "Facebook: Posting status update: "+postMessage);
-			// The local copy is captured by the runnable, so a later change to postMessage does
-			// not affect this post.
-			final String message = postMessage;
-			AndroidActivity.app.runOnUiThread(new PostStatusRunnable(message));
+			AndroidActivity.app.runOnUiThread(new PostStatusRunnable(postMessage));
 		} else {
 			Log.w(TAG, "Facebook: postStatusUpdate failed - no publish permissions");
 			FacebookPublishActionResult(false);

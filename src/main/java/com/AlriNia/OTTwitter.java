@@ -30,9 +30,8 @@ public class OTTwitter
     static boolean twitterUpdateStatus(String Status)
 	{
     	// Queue up the task
-    	Runnable initTask = new TwitterPostTask(Status);
 		// The task is only queued on the UI thread, so true does not mean the tweet was sent.
-		AndroidActivity.app.runOnUiThread(initTask);
+		AndroidActivity.app.runOnUiThread(new TwitterPostTask(Status));
 	    return true;
 	}
     
@@ -45,8 +44,7 @@ public class OTTwitter
 	static boolean twitterFollowUser(String userName)
 	{
 		// Queue up the task
-		Runnable initTask = new TwitterFollowTask(userName);
-		AndroidActivity.app.runOnUiThread(initTask);
+		AndroidActivity.app.runOnUiThread(new TwitterFollowTask(userName));
 	    return true;
 	}
 }

@@ -23,14 +23,14 @@ final class OpenUrlRunnable
 	@Override
 	public final void run()
 	{
-        final Intent firstIntent = new Intent();
+        final Intent intent = new Intent();
         
-        firstIntent.setData(Uri.parse(mInfo.errorVO.getUpgradeUrl()));
-        firstIntent.addFlags(0x10000000);
+        intent.setData(Uri.parse(mInfo.errorVO.getUpgradeUrl()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
         try
         {
-            AndroidActivity.app.startActivity(firstIntent);
+            AndroidActivity.app.startActivity(intent);
         }
         catch (final ActivityNotFoundException e)
         {

@@ -276,8 +276,7 @@ public class SamsungStore
         if(mSamsungIapHelper != null)
         {
             // get product details is handled in another thread
-            ProductDetailsThread ipt = new ProductDetailsThread(productId);
-            ipt.start();
+            new ProductDetailsThread(productId).start();
             // true means only that the lookup thread was started.
             return true;
         }

@@ -11,10 +11,10 @@ import com.AlriNia.twitter.TwitterClient;
  */
 final class TwitterFollowTask implements Runnable
 {
-	String text;
-	TwitterFollowTask(String text)
+	String userName;
+	TwitterFollowTask(String userName)
 	{
-		this.text = text;
+		this.userName = userName;
 	}
 	@Override
 	public final void run()
@@ -23,8 +23,8 @@ final class TwitterFollowTask implements Runnable
 		{
 			try 
 			{
-				Log.i("OT_ANDROID", "Following Twitter user: "+text);
-				OTTwitter.twitter.followUser(text);
+				Log.i("OT_ANDROID", "Following Twitter user: "+userName);
+				OTTwitter.twitter.followUser(userName);
 				OTTwitter.OTAndroidTwitterUserFollowed(true);
 			} catch (Exception e) {
 				Log.e("OT_ANDROID", "Twitter exception: "+e.toString());
@@ -37,7 +37,7 @@ final class TwitterFollowTask implements Runnable
 		else
 		{
 			Log.i("OT_ANDROID", "Need to authorize Twitter");
-			OTTwitter.pendingUser = text;
+			OTTwitter.pendingUser = userName;
 
             Resources res = AndroidActivity.app.getResources();
         	int icon = res.getIdentifier("icon", "drawable", AndroidActivity.app.getPackageName());

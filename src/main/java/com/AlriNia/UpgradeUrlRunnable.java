@@ -23,15 +23,15 @@ final class UpgradeUrlRunnable
 	@Override
 	public final void run()
 	{
-        final Intent firstIntent = new Intent();
+        final Intent intent = new Intent();
         
-        firstIntent.setData(Uri.parse(SamsungStore.mErrorVO.getUpgradeUrl()));
+        intent.setData(Uri.parse(SamsungStore.mErrorVO.getUpgradeUrl()));
         
-        firstIntent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
         try
         {
-            AndroidActivity.app.startActivity(firstIntent);
+            AndroidActivity.app.startActivity(intent);
         }
         catch (final ActivityNotFoundException e)
         {

@@ -1,5 +1,5 @@
 /*
- * Host wiring for Google Play game services and push messages (area F), not project code: puts the
+ * Host wiring for Google Play game services and push messages, not project code: puts the
  * Play services package on the device, and delivers a push message as a device would.
  */
 package com.AlriNia.engine;

@@ -1,5 +1,5 @@
 /*
- * Host wiring for Google Play billing (area C), not project code: makes the billing stand-in
+ * Host wiring for Google Play billing, not project code: makes the billing stand-in
  * (com.android.vending.billing.BillingService) bindable under Robolectric by the intent IabHelper
  * binds. GameHost calls install before it creates the activity; the tests call it too.
  */

@@ -1,5 +1,5 @@
 /*
- * Host wiring for Samsung IAP (area D), not project code: the com.sec.android.iap app is installed
+ * Host wiring for Samsung IAP, not project code: the com.sec.android.iap app is installed
  * (unsigned, so IapHelper.hasSamsungSignature refuses it), its IAP service (the stand-in
  * IapService.Host) is bindable by the action the game binds with, and the receipt server answers
  * on 127.0.0.1 (samsung.verifyUrl, the verify URL the payment stand-in hands out).

@@ -10,21 +10,21 @@ import com.google.android.gms.games.leaderboard.OnLeaderboardScoresLoadedListene
 /**
  * Forwards each loaded public leaderboard score to the native side.
  */
-public final class LeaderboardScoresListener2 implements OnLeaderboardScoresLoadedListener
+public final class PublicLeaderboardScoresListener implements OnLeaderboardScoresLoadedListener
 {
     final GameServices services;
 
-    public LeaderboardScoresListener2(GameServices a_services)
+    public PublicLeaderboardScoresListener(GameServices a_services)
     {
         services = a_services;
     }
 
-    public void onLeaderboardScoresLoaded(int reply, LeaderboardBuffer lbBuffer, LeaderboardScoreBuffer scoreBuffer)
+    public void onLeaderboardScoresLoaded(int statusCode, LeaderboardBuffer lbBuffer, LeaderboardScoreBuffer scoreBuffer)
     {
         // Any nonzero status is treated as an error. Both buffers are closed on every exit path.
-        if (reply != 0)
+        if (statusCode != 0)
         {
-            Log.w("OT_ANDROID", "GoogleGameServices: onLeaderboardScoresLoaded returned error: " + reply);
+            Log.w("OT_ANDROID", "GoogleGameServices: onLeaderboardScoresLoaded returned error: " + statusCode);
             lbBuffer.close();
             scoreBuffer.close();
             return;
