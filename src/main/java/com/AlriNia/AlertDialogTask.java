@@ -12,9 +12,9 @@ final class AlertDialogTask implements Runnable
     private final String message;
     private final String buttonText;
 
-    AlertDialogTask( String a_message, String a_message2, String a_buttonText)
+    AlertDialogTask( String a_title, String a_message, String a_buttonText)
     {
-        message = a_message2;
+        message = a_message;
         buttonText = a_buttonText;
     }
 

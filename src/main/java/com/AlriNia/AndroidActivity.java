@@ -393,8 +393,7 @@ public class AndroidActivity extends Activity {
 		long availableBlocks = stat.getAvailableBlocks();
 		// Multiplied as long so large volumes don't overflow, e.g. 4096-byte blocks × 1,000,000 =
 		// 4,096,000,000 bytes, which exceeds int.
-		long size = availableBlocks * blockSize;
-		return size;
+		return availableBlocks * blockSize;
 	}
 
 	public static long getTotalInternalMemorySize() 
@@ -403,8 +402,7 @@ public class AndroidActivity extends Activity {
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();
-		long size = totalBlocks * blockSize;
-		return size;
+		return totalBlocks * blockSize;
 	}
 
 	/**
@@ -440,16 +438,14 @@ public class AndroidActivity extends Activity {
 	{
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		app.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		float xdpi = displayMetrics.xdpi;
-		return xdpi;
+		return displayMetrics.xdpi;
 	}
 
 	public static float getScreenPixelsPerInchY() 
 	{
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		app.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		float ydpi = displayMetrics.ydpi;
-		return ydpi;
+		return displayMetrics.ydpi;
 	}
 
 	/**

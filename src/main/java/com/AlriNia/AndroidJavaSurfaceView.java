@@ -173,7 +173,7 @@ class AndroidJavaSurfaceView extends GLSurfaceView {
     
     public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
 
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         checkEglError("Before eglCreateContext", egl);
         int[] attrib_list = { EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
         // First request shared context
@@ -304,7 +304,7 @@ class AndroidJavaSurfaceView extends GLSurfaceView {
     // Reg chooser for OpenGL settings
     setEGLConfigChooser(new com.AlriNia.EglConfigChooser());
     // Keep the EGL context while paused
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       Log.i(TAG, "Using setPreserveEGLContextOnPause( true )");
       setPreserveEGLContextOnPause( true );
     }
@@ -322,7 +322,7 @@ class AndroidJavaSurfaceView extends GLSurfaceView {
   /****************************HOOKS*****************************/
   // Implemented in native code
   static native void OTAndroidContextLost();
-  static native void OTAndroidEGLExtensions( String x );
+  static native void OTAndroidEGLExtensions( String extensions );
   
   /****************************TOUCH*****************************/
   @Override
@@ -358,7 +358,7 @@ class AndroidJavaSurfaceView extends GLSurfaceView {
     return true;
   }
 
-  private static native void OTAndroidTouch(int action, int id, float ximpulse, float yimpulse);
+  private static native void OTAndroidTouch(int action, int id, float x, float y);
 
   /****************************LC*****************************/
   @Override

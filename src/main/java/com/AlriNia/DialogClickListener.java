@@ -29,7 +29,7 @@ final class DialogClickListener
 	 * Clicked
 	 */
 	@Override
-	public final void onClick(final DialogInterface dialog, final int whitch) 
+	public final void onClick(final DialogInterface dialog, final int which) 
 	{
 		// If action, run it
 		if(mAction!=null)

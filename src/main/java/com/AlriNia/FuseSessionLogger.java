@@ -15,8 +15,8 @@ final class FuseSessionLogger extends FuseCallbackAdapter
 	}
 	
 	@Override
-	public final void sessionLoginError(final int i)
+	public final void sessionLoginError(final int errorType)
 	{
-		Log.e("OT_ANDROID", "Fuse Login Error " + i);
+		Log.e("OT_ANDROID", "Fuse Login Error " + errorType);
 	}
 }

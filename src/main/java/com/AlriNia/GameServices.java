@@ -53,20 +53,17 @@ public class GameServices implements SignInListener
 	private static void googlePlayInit()
 	{
 		// Sign-in work is posted to the UI thread, and these methods return before it runs.
-		Runnable task = new GameServicesStartRunnable();
-		AndroidActivity.app.runOnUiThread(task);
+		AndroidActivity.app.runOnUiThread(new GameServicesStartRunnable());
 	}
 	
 	private static void googlePlayUserSignIn()
 	{
-		Runnable task = new GameServicesConnectRunnable();
-		AndroidActivity.app.runOnUiThread(task);
+		AndroidActivity.app.runOnUiThread(new GameServicesConnectRunnable());
 	}
 	
 	private static void googlePlayUserSignOut()
 	{
-		Runnable task = new GameServicesDisconnectRunnable();
-		AndroidActivity.app.runOnUiThread(task);
+		AndroidActivity.app.runOnUiThread(new GameServicesDisconnectRunnable());
 	}
 	
 	private static boolean isGooglePlaySignedIn()

@@ -81,8 +81,7 @@ public class GooglePlayDownloader implements IDownloaderClient
 		String fullPath = Environment.getExternalStorageDirectory().toString() + Constants.EXP_PATH
 				+ AndroidActivity.app.getPackageName();
 
-		String result = fullPath +  File.separator + fileName;
-		return result;
+		return fullPath +  File.separator + fileName;
     }
 
 	// *****************************
@@ -154,8 +153,7 @@ public class GooglePlayDownloader implements IDownloaderClient
 	public static boolean initialiseDownload()
 	{
 		// Always returns true, because the download is only queued here.
-		Runnable task = new DownloadStartRunnable();	
-		AndroidActivity.app.runOnUiThread(task);
+		AndroidActivity.app.runOnUiThread(new DownloadStartRunnable());
 		return true;
 	}
 	

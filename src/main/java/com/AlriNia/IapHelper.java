@@ -77,18 +77,18 @@ public final class IapHelper
 		}
 		return bResult;
 	}    
-    public final void bindService(IapBindCallback iapBindListener)
+    public final void bindService(IapBindCallback bindCallback)
     {
     	// Skips binding while bound is true. Only IapServiceConnection sets bound, once the
     	// service connects.
     	if(true != bound)
     	{
-    		serviceConnection = new IapServiceConnection(this, iapBindListener);
+    		serviceConnection = new IapServiceConnection(this, bindCallback);
     		Intent i = new Intent("com.sec.android.iap.service.iapService");
     		// Since Android 5 a service intent must be explicit: name the IAP package.
     		i.setPackage("com.sec.android.iap");
-    		// Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-    		context.bindService(i, serviceConnection, 1);
+    		// Starts the service if it is not running.
+    		context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
     	}
     }    
     
@@ -98,7 +98,7 @@ public final class IapHelper
 	 * Copies the init status, error text and upgrade URL into the result. A RemoteException or a
 	 * null bundle returns the ErrorDetails as constructed.
 	 */
-	public final ErrorDetails getItemInfo()
+	public final ErrorDetails init()
 	{
 		ErrorDetails result = new ErrorDetails();
 		try
@@ -143,15 +143,15 @@ public final class IapHelper
 	}	
     
 	/**
-	 * OK runs exitCodeUrls when it is non-null. With bFinish, OK or cancel also finishes the
+	 * OK runs okAction when it is non-null. With bFinish, OK or cancel also finishes the
 	 * activity.
 	 */
-	public final void showDialog(Activity activity, String title, String message, boolean bFinish, Runnable exitCodeUrls) 
+	public final void showDialog(Activity activity, String title, String message, boolean bFinish, Runnable okAction) 
 	{
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 		dialogBuilder.setTitle(title);
 		dialogBuilder.setMessage(message);
-		dialogBuilder.setPositiveButton(android.R.string.ok, new IapDialogClickListener(this, exitCodeUrls, bFinish, activity));
+		dialogBuilder.setPositiveButton(android.R.string.ok, new IapDialogClickListener(this, okAction, bFinish, activity));
 		if(true == bFinish) {
 			dialogBuilder.setOnCancelListener(new IapDialogCancelListener(this, activity));
 		}

@@ -10,7 +10,7 @@ public final class InitIapTask
 	 * doInBackground
 	 */
 	@Override
-	protected final Object doInBackground(final Object[] arg0)
+	protected final Object doInBackground(final Object[] params)
 	{
 		return initIap();
 	}

@@ -29,8 +29,7 @@ public final class InitTask extends AsyncTask
 			else if (SamsungStore.mErrorVO.getErrorCode() == -1001)
 			{
 				Log.w("OT_ANDROID", "Samsung: IAP application needs to be upgraded");
-	            Runnable error = new ErrorUrlLauncher(this);
-	            SamsungStore.mSamsungIapHelper.showDialog(AndroidActivity.app, "In-app purchase", "In-app Purchase upgrade is required.\n\n" + SamsungStore.mErrorVO.getErrorString(), true, error);
+	            SamsungStore.mSamsungIapHelper.showDialog(AndroidActivity.app, "In-app purchase", "In-app Purchase upgrade is required.\n\n" + SamsungStore.mErrorVO.getErrorString(), true, new ErrorUrlLauncher(this));
 				Log.e("OT_ANDROID", SamsungStore.mErrorVO.getErrorString());
 			}
 			else
@@ -59,7 +58,7 @@ public final class InitTask extends AsyncTask
 		{
 			// Stored for onPostExecute to read. Returning true means the call completed, not that
 			// init succeeded.
-			SamsungStore.mErrorVO = SamsungStore.mSamsungIapHelper.getItemInfo();
+			SamsungStore.mErrorVO = SamsungStore.mSamsungIapHelper.init();
 			return true;
 		}
 		catch (Exception e)

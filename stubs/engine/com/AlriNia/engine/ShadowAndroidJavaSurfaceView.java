@@ -16,12 +16,12 @@ public class ShadowAndroidJavaSurfaceView extends ShadowGLSurfaceView {
 	}
 
 	@Implementation
-	protected static void OTAndroidEGLExtensions(String x) {
-		NativeCalls.record("AndroidJavaSurfaceView", "OTAndroidEGLExtensions", x);
+	protected static void OTAndroidEGLExtensions(String extensions) {
+		NativeCalls.record("AndroidJavaSurfaceView", "OTAndroidEGLExtensions", extensions);
 	}
 
 	@Implementation
-	protected static void OTAndroidTouch(int action, int id, float ximpulse, float yimpulse) {
-		NativeCalls.record("AndroidJavaSurfaceView", "OTAndroidTouch", action, id, ximpulse, yimpulse);
+	protected static void OTAndroidTouch(int action, int id, float x, float y) {
+		NativeCalls.record("AndroidJavaSurfaceView", "OTAndroidTouch", action, id, x, y);
 	}
 }
